@@ -1,0 +1,15 @@
+SET FOREIGN_KEY_CHECKS = 0;
+DELETE FROM numbers_aud;
+DELETE FROM range_number_aud;
+DELETE FROM interval_number_aud;
+DELETE FROM blocknumber_aud;
+DELETE FROM ip_address_aud;
+DELETE FROM auditenversinfo;
+DELETE FROM numbers;
+DELETE FROM range_number;
+DELETE FROM interval_number;
+DELETE FROM blocknumber;
+DELETE FROM ip_address;
+DELETE FROM job_history;
+DELETE FROM job_recycling_configuration;
+SET FOREIGN_KEY_CHECKS = 1;
