@@ -107,6 +107,7 @@ public class IntervalNumber implements Serializable {
      * numbers are saved and deleted together with their interval; the list stays out of equals and
      * hashCode so comparing intervals never loads it
      */
+    @ToString.Exclude
     @EqualsAndHashCode.Exclude
     @OneToMany(mappedBy = "intervalNumber", fetch = FetchType.LAZY, cascade = CascadeType.ALL)
     private List<mc.monacotelecom.tecrep.resources.entity.Number> numberList = new ArrayList<>();

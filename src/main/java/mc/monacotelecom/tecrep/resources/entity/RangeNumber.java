@@ -24,6 +24,7 @@ import lombok.AllArgsConstructor;
 import lombok.Data;
 import lombok.EqualsAndHashCode;
 import lombok.NoArgsConstructor;
+import lombok.ToString;
 
 import mc.monacotelecom.tecrep.resources.enums.RangeNumberStatus;
 
@@ -73,6 +74,7 @@ public class RangeNumber implements Serializable {
 
     // Number owns the foreign key through its rangeNumber field, so adding to this list alone does
     // not link a number in the database.
+    @ToString.Exclude
     @NotAudited
     @OneToMany(mappedBy = "rangeNumber", fetch = FetchType.EAGER)
     private List<Number> numbers = new ArrayList<>();
