@@ -29,6 +29,7 @@ import lombok.ToString;
 import mc.monacotelecom.tecrep.resources.enums.Activity;
 
 import org.hibernate.envers.Audited;
+import org.hibernate.envers.NotAudited;
 
 /**
  * an audited entity mapped to the interval_number table
@@ -109,6 +110,7 @@ public class IntervalNumber implements Serializable {
      */
     @ToString.Exclude
     @EqualsAndHashCode.Exclude
+    @NotAudited
     @OneToMany(mappedBy = "intervalNumber", fetch = FetchType.LAZY, cascade = CascadeType.ALL)
     private List<mc.monacotelecom.tecrep.resources.entity.Number> numberList = new ArrayList<>();
 

@@ -41,18 +41,18 @@ public interface IpAddressRepository extends JpaRepository<IpAddress, Long>, Jpa
     List<IpAddressProjection> getIpAddressCandidate(@Param("status") String status, @Param("activity") String activity, @Param("offerType") String offerType, @Param("delay") long delay);
 
     /**
-     * Despite the name, only the newest revision per address survives (n = 1). Rows are deleted by
-     * revision id. Any other row that shares one of those revision ids goes too.
+     * Keeps the two newest audit rows of each given address and deletes its older ones; the rows
+     * of other addresses under the same revisions stay.
      */
     @Modifying
     @Query(value = "delete from ip_address_aud " +
-            "where revision_id in " +
-            "      (select revision_id" +
-            "       from (select revision_id," +
+            "where (ip_address, revision_id) in " +
+            "      (select ip_address, revision_id" +
+            "       from (select ip_address, revision_id," +
             "                    row_number() over (partition by ip_address order by revision_id desc ) as n" +
             "             from ip_address_aud" +
             "             where ip_address in :ids) t" +
-            "       where t.n > 1)", nativeQuery = true)
+            "       where t.n > 2)", nativeQuery = true)
     void cleanAuditKeepLastTwo(@Param("ids") List<String> ids);
 
 }

@@ -117,18 +117,18 @@ public interface NumberRepository extends JpaRepository<Number, Long>, JpaSpecif
     void updateAuditAfterClean(@Param("ids") List<Long> ids);
 
     /**
-     * Despite the name, only the newest revision per phone number survives. Rows are deleted by
-     * revision id. Any other row that shares one of those revision ids goes too.
+     * Keeps the two newest audit rows of each given phone number and deletes its older ones; the
+     * rows of other numbers under the same revisions stay.
      */
     @Modifying
     @Query(value = "delete from numbers_aud " +
-            "where numbers_aud.revision_id in " +
-            "      (select revision_id" +
-            "       from (select revision_id," +
+            "where (numbers_aud.phone_number, numbers_aud.revision_id) in " +
+            "      (select phone_number, revision_id" +
+            "       from (select phone_number, revision_id," +
             "                    row_number() over (partition by phone_number order by revision_id desc ) as n" +
             "             from numbers_aud" +
             "             where phone_number in :ids) t" +
-            "       where t.n > 1)", nativeQuery = true)
+            "       where t.n > 2)", nativeQuery = true)
     void cleanAuditKeepLastTwo(@Param("ids") List<String> ids);
 
     /**

@@ -23,18 +23,18 @@ public final class Queries {
     public static final String INITIALIZE_AUDIT_BY_BATCH_QUERY = "INSERT INTO numbers_aud (id, revision_id, revision_type, vanity_category, nature, phone_number, status, range_id, service_id, order_id, inventory_pool_code, swap_reason, pack_id, batch_number, local_phone_number) SELECT id, :revisionId, 1, vanity_category, nature, phone_number, status, range_id, service_id, order_id, inventory_pool_code, swap_reason, pack_id, batch_number, local_phone_number FROM numbers where batch_number = :batchNumber";
 
     /**
-     * Ranks each listed address's audit rows by revision_id, newest first, then deletes every
-     * audit row whose revision_id is among those ranked after the newest. The derived table t lets
-     * MySQL read the table it is deleting from.
+     * Ranks each listed address's audit rows by revision_id, newest first, then deletes that
+     * address's rows ranked after the two newest. The derived table t lets MySQL read the table it
+     * is deleting from.
      */
-    public static final String DELETE_AUDIT_IPADDRESS_KEEP_TWO_QUERY = "delete from ip_address_aud where revision_id in       (select revision_id        from (select revision_id,                     row_number() over (partition by ip_address order by revision_id desc ) as n              from ip_address_aud              where ip_address in :ids) t        where t.n > 1)";
+    public static final String DELETE_AUDIT_IPADDRESS_KEEP_TWO_QUERY = "delete from ip_address_aud where (ip_address, revision_id) in       (select ip_address, revision_id        from (select ip_address, revision_id,                     row_number() over (partition by ip_address order by revision_id desc ) as n              from ip_address_aud              where ip_address in :ids) t        where t.n > 2)";
 
     public static final String DELETE_AUDIT_NUMBERS_QUERY = "delete numbers_aud from numbers_aud where numbers_aud.phone_number in :ids ";
 
     /**
      * Same ranking and deletion as the IP address query, applied to phone numbers.
      */
-    public static final String DELETE_AUDIT_NUMBER_KEEP_TWO_QUERY = "delete from numbers_aud where numbers_aud.revision_id in       (select revision_id        from (select revision_id,                     row_number() over (partition by phone_number order by revision_id desc ) as n              from numbers_aud              where phone_number in :ids) t        where t.n > 1)";
+    public static final String DELETE_AUDIT_NUMBER_KEEP_TWO_QUERY = "delete from numbers_aud where (numbers_aud.phone_number, numbers_aud.revision_id) in       (select phone_number, revision_id        from (select phone_number, revision_id,                     row_number() over (partition by phone_number order by revision_id desc ) as n              from numbers_aud              where phone_number in :ids) t        where t.n > 2)";
 
     public static final String DELETE_AUDIT_RANGE_QUERY = "delete range_number_aud from range_number_aud where range_number_aud.id in :ids ";
 
