@@ -1,30 +1,18 @@
 package mc.monacotelecom.tecrep.resources.repository;
 
-import static mc.monacotelecom.tecrep.resources.Fixtures.block;
-import static mc.monacotelecom.tecrep.resources.Fixtures.interval;
-import static mc.monacotelecom.tecrep.resources.Fixtures.number;
-import static mc.monacotelecom.tecrep.resources.Fixtures.range;
 import static org.assertj.core.api.Assertions.assertThat;
-import static org.assertj.core.api.Assertions.tuple;
 
 import java.util.List;
 
-import mc.monacotelecom.inventory.common.audit.AuditEnversInfo;
 import mc.monacotelecom.tecrep.resources.DatabaseTest;
-import mc.monacotelecom.tecrep.resources.entity.BlockNumber;
-import mc.monacotelecom.tecrep.resources.entity.IntervalNumber;
+import mc.monacotelecom.tecrep.resources.entity.*;
 import mc.monacotelecom.tecrep.resources.entity.Number;
-import mc.monacotelecom.tecrep.resources.entity.RangeNumber;
-import mc.monacotelecom.tecrep.resources.enums.Activity;
-import mc.monacotelecom.tecrep.resources.enums.NumberStatus;
-import mc.monacotelecom.tecrep.resources.enums.RangeNumberStatus;
-import mc.monacotelecom.tecrep.resources.utils.NumberGenerator;
+import mc.monacotelecom.tecrep.resources.enums.*;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.jdbc.core.JdbcTemplate;
-import org.springframework.transaction.support.TransactionTemplate;
+import org.springframework.data.history.Revision;
+import org.springframework.data.history.RevisionMetadata.RevisionType;
 
 class NumberAuditTest extends DatabaseTest {
 
@@ -32,77 +20,52 @@ class NumberAuditTest extends DatabaseTest {
     private static final String SECOND = "37793000002";
     private static final String THIRD = "37793000003";
 
-    @Autowired
-    private BlockNumberRepository blockNumberRepository;
-
-    @Autowired
-    private NumberRepository numberRepository;
-
-    @Autowired
-    private RangeNumberRepository rangeNumberRepository;
-
-    @Autowired
-    private RevisionRepository revisionRepository;
-
-    @Autowired
-    private NumberGenerator numberGenerator;
-
-    @Autowired
-    private TransactionTemplate transactionTemplate;
-
-    @Autowired
-    private JdbcTemplate jdbcTemplate;
-
     private IntervalNumber interval;
 
+    private List<Number> numbers;
+
     @BeforeEach
-    void saveInterval() {
-        BlockNumber block = block(9300, 377, 0, "MT");
-        interval = interval(block, 37793000000L, 37793000999L, Activity.MOBILE);
-        blockNumberRepository.save(block);
+    void buildNumbers() {
+        interval = savedInterval();
+        numbers = List.of(number(FIRST, NumberStatus.AVAILABLE, interval), number(SECOND, NumberStatus.AVAILABLE, interval),
+                number(THIRD, NumberStatus.AVAILABLE, interval));
     }
 
     @Test
     void pairsABatchAndAuditsIt() {
-        List<Number> numbers = List.of(number(FIRST, NumberStatus.AVAILABLE, interval),
-                number(SECOND, NumberStatus.AVAILABLE, interval), number(THIRD, NumberStatus.AVAILABLE, interval));
         numbers.get(0).setBatchNumber("B1");
         numbers.get(1).setBatchNumber("B1");
         numbers.get(2).setBatchNumber("B2");
         numberRepository.saveAll(numbers);
         int revision = revision(System.currentTimeMillis());
 
-        transactionTemplate.executeWithoutResult(status -> {
+        inTransaction(() -> {
             numberRepository.pairNumbersByBatchNumber("B1");
             numberRepository.auditNumbersByBatch(revision, "B1");
         });
 
-        assertThat(numberRepository.findAll()).extracting(Number::getNumber, Number::getStatus).containsExactlyInAnyOrder(
-                tuple(FIRST, NumberStatus.PAIRED),
-                tuple(SECOND, NumberStatus.PAIRED),
-                tuple(THIRD, NumberStatus.AVAILABLE));
-        assertThat(jdbcTemplate.queryForList("select concat(phone_number, ' ', revision_type, ' ', status) from numbers_aud where revision_id = ?",
-                String.class, revision)).containsExactlyInAnyOrder(FIRST + " 1 PAIRED", SECOND + " 1 PAIRED");
+        assertThat(numberRepository.findAll()).extracting(number -> number.getNumber() + " " + number.getStatus())
+                .containsExactlyInAnyOrder(FIRST + " PAIRED", SECOND + " PAIRED", THIRD + " AVAILABLE");
+        assertThat(auditRows("revision_id = " + revision)).containsExactlyInAnyOrder(FIRST + " 1 PAIRED", SECOND + " 1 PAIRED");
     }
 
     @Test
     void initializesTheAuditOfGeneratedNumbers() {
-        numberGenerator.generateNumbers(List.of(FIRST, SECOND, THIRD), interval, "POOL", null);
+        numberGenerator.generateNumbers(List.of(FIRST, SECOND, THIRD), interval, null, null);
         int revision = revision(System.currentTimeMillis());
 
-        transactionTemplate.executeWithoutResult(status -> numberRepository.initializeAuditNumbers(revision, List.of(FIRST, SECOND)));
+        audit(revision, FIRST, SECOND);
 
-        assertThat(jdbcTemplate.queryForList("select concat(phone_number, ' ', revision_id, ' ', revision_type, ' ', status) from numbers_aud",
-                String.class)).containsExactlyInAnyOrder(FIRST + " " + revision + " 0 AVAILABLE", SECOND + " " + revision + " 0 AVAILABLE");
+        assertThat(auditRows("revision_id = " + revision)).containsExactlyInAnyOrder(FIRST + " 0 AVAILABLE", SECOND + " 0 AVAILABLE");
+        assertThat(auditRows("true")).hasSize(2);
     }
 
     @Test
     void givesTheTimeANumberLastEnteredAStatus() {
         numberGenerator.generateNumbers(List.of(FIRST), interval, null, null);
-        List<NumberStatus> statuses = List.of(NumberStatus.AVAILABLE, NumberStatus.BOOKED, NumberStatus.BOOKED,
-                NumberStatus.AVAILABLE, NumberStatus.BOOKED, NumberStatus.BOOKED);
+        List<String> statuses = List.of("AVAILABLE", "BOOKED", "BOOKED", "AVAILABLE", "BOOKED", "BOOKED");
         for (int i = 0; i < statuses.size(); i++) {
-            jdbcTemplate.update("update numbers set status = ? where phone_number = ?", statuses.get(i).name(), FIRST);
+            jdbcTemplate.update("update numbers set status = ?", statuses.get(i));
             audit(revision(1000L * (i + 1)), FIRST);
         }
 
@@ -115,24 +78,21 @@ class NumberAuditTest extends DatabaseTest {
     void cleansTheAuditRangesAndNumbersGivenOnly() {
         RangeNumber kept = rangeNumberRepository.saveAndUpdate(range(RangeNumberStatus.BOOKED));
         RangeNumber cleaned = rangeNumberRepository.saveAndUpdate(range(RangeNumberStatus.BOOKED));
-        List<Number> numbers = List.of(number(FIRST, NumberStatus.AVAILABLE, interval),
-                number(SECOND, NumberStatus.AVAILABLE, interval), number(THIRD, NumberStatus.AVAILABLE, interval));
         numbers.get(0).setRangeNumber(cleaned);
         numbers.get(1).setRangeNumber(kept);
         numbers.get(2).setRangeNumber(cleaned);
         numberRepository.saveAll(numbers);
 
-        transactionTemplate.executeWithoutResult(status -> {
+        inTransaction(() -> {
             numberRepository.cleanAudit(List.of(FIRST));
             numberRepository.updateAuditAfterClean(List.of(cleaned.getRangeId()));
             numberRepository.removeRangeAssociations(List.of(cleaned.getRangeId()));
         });
         assertThat(jdbcTemplate.queryForList("select concat(phone_number, ' ', coalesce(range_id, '-')) from numbers_aud", String.class))
                 .containsExactlyInAnyOrder(SECOND + " " + kept.getRangeId(), THIRD + " -");
-        assertThat(numberRepository.findByNumber(SECOND).orElseThrow().getRangeNumber().getRangeId()).isEqualTo(kept.getRangeId());
-        assertThat(numberRepository.findByNumber(THIRD).orElseThrow().getRangeNumber()).isNull();
+        assertThat(jdbcTemplate.queryForList("select range_id from numbers", Long.class)).containsExactlyInAnyOrder(null, kept.getRangeId(), null);
 
-        transactionTemplate.executeWithoutResult(status -> numberRepository.deleteAllByNumberIn(List.of(FIRST, THIRD)));
+        inTransaction(() -> numberRepository.deleteAllByNumberIn(List.of(FIRST, THIRD)));
         assertThat(numberRepository.findAll()).extracting(Number::getNumber).containsExactly(SECOND);
     }
 
@@ -142,21 +102,45 @@ class NumberAuditTest extends DatabaseTest {
         List<Integer> revisions = List.of(revision(1000L), revision(2000L), revision(3000L));
         revisions.forEach(revision -> audit(revision, FIRST, SECOND));
 
-        transactionTemplate.executeWithoutResult(status -> numberRepository.cleanAuditKeepLastTwo(List.of(FIRST)));
+        inTransaction(() -> numberRepository.cleanAuditKeepLastTwo(List.of(FIRST)));
 
-        assertThat(auditRevisions(FIRST)).containsExactly(revisions.get(1), revisions.get(2));
-        assertThat(auditRevisions(SECOND)).containsExactlyElementsOf(revisions);
+        String revisionsOf = "select revision_id from numbers_aud where phone_number = ? order by revision_id";
+        assertThat(jdbcTemplate.queryForList(revisionsOf, Integer.class, FIRST)).containsExactlyElementsOf(revisions.subList(1, 3));
+        assertThat(jdbcTemplate.queryForList(revisionsOf, Integer.class, SECOND)).containsExactlyElementsOf(revisions);
     }
 
-    private int revision(long timestamp) {
-        return revisionRepository.save(new AuditEnversInfo(null, timestamp)).getId();
+    @Test
+    void givesEachCommittedChangeOfANumber() {
+        Number number = numberRepository.save(numbers.get(0));
+        number.setStatus(NumberStatus.BOOKED);
+        numberRepository.save(number);
+
+        List<Revision<Integer, Number>> revisions = numberRepository.findRevisions(number.getNumberId()).getContent();
+        assertThat(revisions).extracting(revision -> revision.getMetadata().getRevisionType() + " " + revision.getEntity().getStatus())
+                .containsExactly("INSERT AVAILABLE", "UPDATE BOOKED");
+        Revision<Integer, Number> last = numberRepository.findLastChangeRevision(number.getNumberId()).orElseThrow();
+        assertThat(last.getRequiredRevisionNumber()).isEqualTo(revisions.get(1).getRequiredRevisionNumber());
+        assertThat(revisionRepository.findById(last.getRequiredRevisionNumber()).orElseThrow().getTimestamp())
+                .isEqualTo(last.getRequiredRevisionInstant().toEpochMilli());
+    }
+
+    @Test
+    void readsAnIntervalRevisionWhole() {
+        numberRepository.save(numbers.get(0));
+
+        inTransaction(() -> {
+            Revision<Integer, IntervalNumber> revision = intervalNumberRepository.findLastChangeRevision(interval.getIntervalId()).orElseThrow();
+            assertThat(revision.getMetadata().getRevisionType()).isEqualTo(RevisionType.INSERT);
+            assertThat(revision.getEntity().getBlockNumber().getBlockPrefix()).isEqualTo(9300);
+            assertThat(revision.getEntity().getNumberList()).isEmpty();
+        });
     }
 
     private void audit(int revision, String... phoneNumbers) {
-        transactionTemplate.executeWithoutResult(status -> numberRepository.initializeAuditNumbers(revision, List.of(phoneNumbers)));
+        inTransaction(() -> numberRepository.initializeAuditNumbers(revision, List.of(phoneNumbers)));
     }
 
-    private List<Integer> auditRevisions(String phoneNumber) {
-        return jdbcTemplate.queryForList("select revision_id from numbers_aud where phone_number = ? order by revision_id", Integer.class, phoneNumber);
+    private List<String> auditRows(String condition) {
+        return jdbcTemplate.queryForList("select concat(phone_number, ' ', revision_type, ' ', status) from numbers_aud where " + condition, String.class);
     }
 }

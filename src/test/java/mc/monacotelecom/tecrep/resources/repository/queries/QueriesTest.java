@@ -9,9 +9,7 @@ import java.util.Set;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
-import mc.monacotelecom.tecrep.resources.repository.IpAddressRepository;
-import mc.monacotelecom.tecrep.resources.repository.NumberRepository;
-import mc.monacotelecom.tecrep.resources.repository.RangeNumberRepository;
+import mc.monacotelecom.tecrep.resources.repository.*;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.data.jpa.repository.Query;
