@@ -70,7 +70,7 @@ public class RangeNumber implements Serializable {
     private String lastNumber;
 
     @Column(name = "capacity", columnDefinition = "int(32) default 0", nullable = false)
-    private Integer capacity;
+    private Integer capacity = 0;
 
     // Number owns the foreign key through its rangeNumber field, so adding to this list alone does
     // not link a number in the database.
