@@ -82,6 +82,7 @@ public class JobHistory extends BaseJobHistory implements TemporaryStorable {
 	private Long releasedIpAddress;
 
 	@Transient
+	@Builder.Default
     private List<?> elements = new ArrayList<>();
 
 	/**
