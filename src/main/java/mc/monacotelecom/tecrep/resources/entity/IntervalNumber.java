@@ -112,6 +112,6 @@ public class IntervalNumber implements Serializable {
     @EqualsAndHashCode.Exclude
     @NotAudited
     @OneToMany(mappedBy = "intervalNumber", fetch = FetchType.LAZY, cascade = CascadeType.ALL)
-    private List<mc.monacotelecom.tecrep.resources.entity.Number> numberList = new ArrayList<>();
+    private List<Number> numberList = new ArrayList<>();
 
 }

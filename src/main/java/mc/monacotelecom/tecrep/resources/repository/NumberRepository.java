@@ -7,7 +7,6 @@ import java.util.stream.Stream;
 import javax.persistence.EntityManager;
 import javax.persistence.criteria.CriteriaBuilder;
 import javax.persistence.criteria.CriteriaQuery;
-import javax.persistence.criteria.Order;
 import javax.persistence.criteria.Root;
 
 import mc.monacotelecom.tecrep.resources.entity.Number;
@@ -55,7 +54,7 @@ public interface NumberRepository extends JpaRepository<Number, Long>, JpaSpecif
         CriteriaQuery<Number> query = cb.createQuery(Number.class);
 
         Root<Number> root = query.from(Number.class);
-        query.where(specification.toPredicate(root, query, cb)).orderBy(new Order[]{cb.asc(root.get("number"))});
+        query.where(specification.toPredicate(root, query, cb)).orderBy(cb.asc(root.get("number")));
         return em.createQuery(query).getResultStream();
     }
 

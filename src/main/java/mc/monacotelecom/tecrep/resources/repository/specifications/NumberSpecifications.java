@@ -44,9 +44,7 @@ public final class NumberSpecifications {
      * @return number specification
      */
     public static Specification<Number> vanityCategoryIn(List<VanityCategory> vanityCategory) {
-        return (root, query, builder) -> {
-            return builder.in(root.get("vanityCategory")).value(vanityCategory);
-        };
+        return (root, query, builder) -> builder.in(root.get("vanityCategory")).value(vanityCategory);
     }
 
     public static Specification<Number> hasInventoryPool(String inventoryPoolCode) {
